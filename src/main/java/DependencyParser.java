@@ -2,6 +2,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -9,10 +10,12 @@ import java.util.regex.Pattern;
 
 public class DependencyParser {
 	// REG_EXP is the regular expression to find filenames in mission files
-	private static final String REG_EXP = "([\\.\\.\\\\]*[\\\\a-zA-Z0-9_-]+\\.[a-zA-z][a-zA-Z0-9]*)";
+	private static final String REG_EXP = "([\\.\\.\\\\]*[\\\\a-zA-Z0-9_-]+\\.[a-zA-Z][a-zA-Z0-9]*)";
 	private static final boolean ignoreOriginalFiles = true;
 
 	private static String status = "";
+	// Files being scanned on the current branch, so a file naming itself or a parent isn't reopened.
+	private static final List<Path> openFiles = new ArrayList<Path>();
 
 	public static String getStatus() {
 		return status;
@@ -36,7 +39,8 @@ public class DependencyParser {
 					.endsWith("AN2")))
 			return;
 
-		if (!file.exists())
+		Path path = file.getAbsoluteFile().toPath().normalize();
+		if (!file.exists() || openFiles.contains(path))
 			return;
 
 		String fileContent = null;
@@ -45,6 +49,7 @@ public class DependencyParser {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		List<String> allFilenames = new ArrayList<String>();
@@ -62,11 +67,13 @@ public class DependencyParser {
 				allFilenames.add(match);
 		}
 
+		openFiles.add(path);
 		for (String f : allFilenames) {
 			String c2Filename = getC2Filename(file, f);
 
 			parseFile(new File(c2Filename), level + 1);
 		}
+		openFiles.remove(path);
 	}
 
 	/**
@@ -118,7 +125,7 @@ public class DependencyParser {
 
 		// Paths are joined with backslashes, so lookups assume Windows separators. An empty subDir
 		// yields a doubled separator.
-		return parent.getParent() + "\\" + subDir + "\\" + filename;
+		return parent.getAbsoluteFile().getParent() + "\\" + subDir + "\\" + filename;
 	}
 
 	private static String getIndentedString(String string, int level) {

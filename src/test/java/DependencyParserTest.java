@@ -79,6 +79,27 @@ public class DependencyParserTest {
 	}
 
 	@Test
+	public void unreadableFileIsReportedAndScanGoesOn() throws IOException {
+		// A folder under a scanned file's name can't be read, not even by root.
+		write(mission, "SUB.GSC A.TXT\n");
+		new File(missions, "MM\\\\SUB.GSC").mkdir();
+		assertEquals("MM.MIS (ok)\r\n\tMM\\\\SUB.GSC (ok)\r\n!\tMM\\\\A.TXT (not found)\r\n",
+				DependencyParser.parseFile(mission));
+	}
+
+	@Test
+	public void bareRootNameLooksInTheCurrentFolder() throws IOException {
+		File bare = new File("BARE.MIS");
+		write(bare, "A.TXT\n");
+		try {
+			assertEquals("BARE.MIS (ok)\r\n!\t" + new File("").getAbsoluteFile().getName()
+					+ "\\\\A.TXT (not found)\r\n", DependencyParser.parseFile(bare));
+		} finally {
+			bare.delete();
+		}
+	}
+
+	@Test
 	public void nestedFilesAreFollowedInTheirFolders() throws IOException {
 		write(mission, "MM.BRI MM.WAV GUARD.AN2 SOLDIER.ANI PIC.TGA\n");
 		write(new File(missions, "MM\\..\\..\\BRIEFING\\MM.BRI"), "T.WAV M.POP V.AVI W.WMV N.TXT\n");
