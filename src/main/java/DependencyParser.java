@@ -106,8 +106,7 @@ public class DependencyParser {
 				subDir = "..\\..\\ANIMS";
 			else if (filename.endsWith("ANI"))
 				subDir = "..\\..\\ANIMS";
-		// These checks run after the block above and override it, so a name found inside an AN2 or
-		// ANI file always resolves into GRL or ABI.
+		// A name found inside an AN2 or ANI file resolves into GRL or ABI.
 		if (parentFilename.endsWith("AN2"))
 			subDir = "GRL";
 		else if (parentFilename.endsWith("ANI"))
