@@ -141,9 +141,8 @@ public class DependencyParser {
 		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			String line;
 			while ((line = br.readLine()) != null) {
-				// remove comments
+				// remove comments, so names inside them are not followed
 				int pos = line.indexOf("#");
-				// Text after "#" is dropped so names inside comments are not followed.
 				if (pos != -1)
 					line = line.substring(0, pos);
 
